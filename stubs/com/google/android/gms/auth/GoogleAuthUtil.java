@@ -1,4 +1,4 @@
-// Stand-in for Google Play services, answering from AccountManager.
+// Stand-in for Google Play services, reading AccountManager.
 package com.google.android.gms.auth;
 
 import android.accounts.Account;

@@ -22,8 +22,8 @@ public class GoogleAuthPlugin {
      * Shared by all requests; mError is written on the background thread, mToken only on the UI
      * thread.
      */
-    private static String mToken;
-    private static String mError;
+    private static volatile String mToken;
+    private static volatile String mError;
 
     /**
      * Returns at once; results appear later through getToken and getError.

@@ -43,7 +43,7 @@ public class GoogleAuthPluginTest {
                     + "\nconsent: " + (consent == null ? null : consent.requestCode));
         }
 
-        // A null token: scope not consented to.
+        // A null token: no consent.
         static Activity play(String signedIn, String token, String account, String scope) {
             Activity activity = Robolectric.setupActivity(Activity.class);
             ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
