@@ -29,7 +29,6 @@ public class GoogleAuthPlugin {
      * Returns at once; results appear later through getToken and getError.
      */
     public static void requestToken(final Activity activity, final String accountName, final String scope) {
-        String token = "";
         Log.d(TAG, "Request Token");
         AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
 
